@@ -1,0 +1,155 @@
+package com.zenmelin.longtubasesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.RotateAnimation;
+import android.view.animation.Transformation;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResourcesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Resources resources = context.getResources();
+
+    private static Map<String, Integer> constants(Class<?> type) throws IllegalAccessException {
+        Map<String, Integer> ids = new LinkedHashMap<>();
+        for (Field field : type.getFields()) {
+            ids.put(field.getName(), field.getInt(null));
+        }
+        return ids;
+    }
+
+    @Test
+    public void everyConstantNamesItsResource() throws IllegalAccessException {
+        for (Class<?> type : R.class.getClasses()) {
+            for (Map.Entry<String, Integer> constant : constants(type).entrySet()) {
+                assertEquals(context.getPackageName() + ":" + type.getSimpleName() + "/" + constant.getKey(),
+                        resources.getResourceName(constant.getValue()));
+            }
+        }
+    }
+
+    @Test
+    public void everyStringHasText() throws IllegalAccessException {
+        for (Map.Entry<String, Integer> string : constants(R.string.class).entrySet()) {
+            assertFalse(string.getKey(), resources.getString(string.getValue()).isEmpty());
+        }
+    }
+
+    @Test
+    public void colorsNamedByHexDigitsHaveThatValue() throws IllegalAccessException {
+        Pattern hex = Pattern.compile("_([0-9a-fA-F]{8}|[0-9a-fA-F]{6})$");
+        int checked = 0;
+        for (Map.Entry<String, Integer> color : constants(R.color.class).entrySet()) {
+            Matcher m = hex.matcher(color.getKey());
+            if (m.find()) {
+                long argb = Long.parseLong(m.group(1), 16) | (m.group(1).length() == 6 ? 0xff000000L : 0);
+                assertEquals(color.getKey(), (int) argb, resources.getColor(color.getValue(), null));
+                checked++;
+            }
+        }
+        assertEquals(17, checked);
+    }
+
+    @Test
+    public void dimensionsNamedByNumberHaveThatValueAndUnit() throws IllegalAccessException {
+        Pattern number = Pattern.compile("(\\d+)(sp)?$");
+        int checked = 0;
+        for (Map.Entry<String, Integer> dimen : constants(R.dimen.class).entrySet()) {
+            Matcher m = number.matcher(dimen.getKey());
+            if (m.find()) {
+                TypedValue value = new TypedValue();
+                resources.getValue(dimen.getValue(), value, true);
+                int unit = m.group(2) == null ? TypedValue.COMPLEX_UNIT_DIP : TypedValue.COMPLEX_UNIT_SP;
+                assertEquals(dimen.getKey(), unit, value.getComplexUnit());
+                assertEquals(dimen.getKey(), Float.parseFloat(m.group(1)), TypedValue.complexToFloat(value.data), 0f);
+                checked++;
+            }
+        }
+        assertEquals(13, checked);
+    }
+
+    @Test
+    public void everyDrawableLoadsAndColourNamedBackgroundsAreTheirColour() throws IllegalAccessException {
+        Pattern colored = Pattern.compile("_([0-9a-f]{6})_background$");
+        int checked = 0;
+        for (Map.Entry<String, Integer> entry : constants(R.drawable.class).entrySet()) {
+            Drawable drawable = context.getDrawable(entry.getValue());
+            assertNotNull(entry.getKey(), drawable);
+            Matcher m = colored.matcher(entry.getKey());
+            if (m.find()) {
+                assertEquals(entry.getKey(), 0xff000000 | Integer.parseInt(m.group(1), 16),
+                        ((ColorDrawable) drawable).getColor());
+                checked++;
+            }
+        }
+        assertEquals(7, checked);
+    }
+
+    @Test
+    public void everyStyleIsAThemeWithoutTitle() throws IllegalAccessException {
+        for (Map.Entry<String, Integer> style : constants(R.style.class).entrySet()) {
+            Resources.Theme theme = resources.newTheme();
+            theme.applyStyle(style.getValue(), true);
+            TypedArray attributes = theme.obtainStyledAttributes(new int[] {android.R.attr.windowNoTitle});
+            assertTrue(style.getKey(), attributes.getBoolean(0, false));
+            attributes.recycle();
+        }
+    }
+
+    @Test
+    public void everyLayoutInflatesAndEveryIdIsInOne() throws IllegalAccessException {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        List<View> roots = new ArrayList<>();
+        for (int layout : constants(R.layout.class).values()) {
+            roots.add(inflater.inflate(layout, null));
+        }
+        for (Map.Entry<String, Integer> id : constants(R.id.class).entrySet()) {
+            assertTrue(id.getKey(), roots.stream().anyMatch(root -> root.findViewById(id.getValue()) != null));
+        }
+    }
+
+    private static float alphaAtStart(Animation animation) {
+        Transformation transformation = new Transformation();
+        animation.setStartTime(0);
+        animation.getTransformation(0, transformation);
+        return transformation.getAlpha();
+    }
+
+    @Test
+    public void fadesAndLoadingTurnLoad() {
+        Animation in = AnimationUtils.loadAnimation(context, R.anim.ltbase_in_anim);
+        Animation out = AnimationUtils.loadAnimation(context, R.anim.ltbase_out_anim);
+        Animation loading = AnimationUtils.loadAnimation(context, R.anim.ltbase_loading_anim);
+        assertTrue(in instanceof AlphaAnimation);
+        assertTrue(out instanceof AlphaAnimation);
+        assertEquals(0f, alphaAtStart(in), 0f);
+        assertEquals(1f, alphaAtStart(out), 0f);
+        assertTrue(loading instanceof RotateAnimation);
+        assertEquals(Animation.INFINITE, loading.getRepeatCount());
+    }
+}
