@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,54 +59,50 @@ public class ResourcesTest {
         }
     }
 
-    @Test
-    public void colorsNamedByHexDigitsHaveThatValue() throws IllegalAccessException {
-        Pattern hex = Pattern.compile("_([0-9a-fA-F]{8}|[0-9a-fA-F]{6})$");
+    private interface NamedCheck {
+        void check(String name, Matcher match, int id);
+    }
+
+    /** Runs check on each constant of type whose name regex finds, and counts them. */
+    private static int checkNamed(Class<?> type, String regex, NamedCheck check) throws IllegalAccessException {
         int checked = 0;
-        for (Map.Entry<String, Integer> color : constants(R.color.class).entrySet()) {
-            Matcher m = hex.matcher(color.getKey());
-            if (m.find()) {
-                long argb = Long.parseLong(m.group(1), 16) | (m.group(1).length() == 6 ? 0xff000000L : 0);
-                assertEquals(color.getKey(), (int) argb, resources.getColor(color.getValue(), null));
+        for (Map.Entry<String, Integer> constant : constants(type).entrySet()) {
+            Matcher match = Pattern.compile(regex).matcher(constant.getKey());
+            if (match.find()) {
+                check.check(constant.getKey(), match, constant.getValue());
                 checked++;
             }
         }
-        assertEquals(17, checked);
+        return checked;
+    }
+
+    @Test
+    public void colorsNamedByHexDigitsHaveThatValue() throws IllegalAccessException {
+        assertEquals(17, checkNamed(R.color.class, "_([0-9a-fA-F]{8}|[0-9a-fA-F]{6})$", (name, hex, id) -> {
+            long argb = Long.parseLong(hex.group(1), 16) | (hex.group(1).length() == 6 ? 0xff000000L : 0);
+            assertEquals(name, (int) argb, resources.getColor(id, null));
+        }));
     }
 
     @Test
     public void dimensionsNamedByNumberHaveThatValueAndUnit() throws IllegalAccessException {
-        Pattern number = Pattern.compile("(\\d+)(sp)?$");
-        int checked = 0;
-        for (Map.Entry<String, Integer> dimen : constants(R.dimen.class).entrySet()) {
-            Matcher m = number.matcher(dimen.getKey());
-            if (m.find()) {
-                TypedValue value = new TypedValue();
-                resources.getValue(dimen.getValue(), value, true);
-                int unit = m.group(2) == null ? TypedValue.COMPLEX_UNIT_DIP : TypedValue.COMPLEX_UNIT_SP;
-                assertEquals(dimen.getKey(), unit, value.getComplexUnit());
-                assertEquals(dimen.getKey(), Float.parseFloat(m.group(1)), TypedValue.complexToFloat(value.data), 0f);
-                checked++;
-            }
-        }
-        assertEquals(13, checked);
+        assertEquals(13, checkNamed(R.dimen.class, "(\\d+)(sp)?$", (name, number, id) -> {
+            TypedValue value = new TypedValue();
+            resources.getValue(id, value, true);
+            int unit = number.group(2) == null ? TypedValue.COMPLEX_UNIT_DIP : TypedValue.COMPLEX_UNIT_SP;
+            assertEquals(name, unit, value.getComplexUnit());
+            assertEquals(name, Float.parseFloat(number.group(1)), TypedValue.complexToFloat(value.data), 0f);
+        }));
     }
 
     @Test
     public void everyDrawableLoadsAndColourNamedBackgroundsAreTheirColour() throws IllegalAccessException {
-        Pattern colored = Pattern.compile("_([0-9a-f]{6})_background$");
-        int checked = 0;
-        for (Map.Entry<String, Integer> entry : constants(R.drawable.class).entrySet()) {
-            Drawable drawable = context.getDrawable(entry.getValue());
-            assertNotNull(entry.getKey(), drawable);
-            Matcher m = colored.matcher(entry.getKey());
-            if (m.find()) {
-                assertEquals(entry.getKey(), 0xff000000 | Integer.parseInt(m.group(1), 16),
-                        ((ColorDrawable) drawable).getColor());
-                checked++;
-            }
+        for (Map.Entry<String, Integer> drawable : constants(R.drawable.class).entrySet()) {
+            assertNotNull(drawable.getKey(), context.getDrawable(drawable.getValue()));
         }
-        assertEquals(7, checked);
+        assertEquals(7, checkNamed(R.drawable.class, "_([0-9a-f]{6})_background$", (name, hex, id) ->
+                assertEquals(name, 0xff000000 | Integer.parseInt(hex.group(1), 16),
+                        ((ColorDrawable) context.getDrawable(id)).getColor())));
     }
 
     @Test
