@@ -46,7 +46,7 @@ public class ResourcesTest {
     public void everyConstantNamesItsResource() throws IllegalAccessException {
         for (Class<?> type : R.class.getClasses()) {
             for (Map.Entry<String, Integer> constant : constants(type).entrySet()) {
-                assertEquals(context.getPackageName() + ":" + type.getSimpleName() + "/" + constant.getKey(),
+                assertEquals("com.zenmelin.longtubasesdk:" + type.getSimpleName() + "/" + constant.getKey(),
                         resources.getResourceName(constant.getValue()));
             }
         }
