@@ -65,9 +65,10 @@ public class ResourcesTest {
 
     /** Runs check on each constant of type whose name regex finds, and counts them. */
     private static int checkNamed(Class<?> type, String regex, NamedCheck check) throws IllegalAccessException {
+        Pattern pattern = Pattern.compile(regex);
         int checked = 0;
         for (Map.Entry<String, Integer> constant : constants(type).entrySet()) {
-            Matcher match = Pattern.compile(regex).matcher(constant.getKey());
+            Matcher match = pattern.matcher(constant.getKey());
             if (match.find()) {
                 check.check(constant.getKey(), match, constant.getValue());
                 checked++;
